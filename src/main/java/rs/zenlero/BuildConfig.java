@@ -1,0 +1,9 @@
+package rs.zenlero;
+
+/** Android boilerplate code.
+ * 
+ *
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

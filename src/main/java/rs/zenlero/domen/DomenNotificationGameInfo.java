@@ -1,0 +1,45 @@
+package rs.zenlero.domen;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Game-info notification as parsed by Gson; it is Serializable so it can be passed on whole.
+ */
+@SuppressWarnings("serial")
+public class DomenNotificationGameInfo implements Serializable {
+	@SerializedName("game_info")
+	private String game_info;
+
+	@SerializedName("date_time")
+	private String date_time;
+
+	public String getGame_info() {
+		return game_info;
+	}
+
+	public void setGame_info(String game_info) {
+		this.game_info = game_info;
+	}
+
+	public String getDate_time() {
+		return date_time;
+	}
+
+	public void setDate_time(String date_time) {
+		this.date_time = date_time;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof DomenNotificationGameInfo)) {
+			return false;
+		}
+		DomenNotificationGameInfo f = (DomenNotificationGameInfo) o;
+
+		// Equality compares only date_time and throws if the other object's date_time is null;
+		// hashCode is not overridden to match.
+		return f.date_time.equals(date_time);
+	}
+}

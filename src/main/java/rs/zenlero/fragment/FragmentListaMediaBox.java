@@ -1,0 +1,9 @@
+package rs.zenlero.fragment;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+/**
+ * Empty fragment with no behaviour beyond SherlockFragment.
+ */
+public class FragmentListaMediaBox extends SherlockFragment {
+}
