@@ -1,0 +1,19 @@
+package rs.zenlero.domen;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of the "thumbnail" image size: its address.
+ */
+public class DomenThumbnailImage {
+	@SerializedName("url")
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

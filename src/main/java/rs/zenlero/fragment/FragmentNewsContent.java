@@ -1,0 +1,54 @@
+package rs.zenlero.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.brarotro.push.media.MediaWebView;
+
+import rs.zenlero.R;
+
+/**
+ * Shows one post's HTML (NEWS_POST) with the post's address (NEWS_URL) as the base address.
+ */
+public class FragmentNewsContent extends SherlockFragment {
+
+	private View view;
+	private MediaWebView webView;
+	private String post;
+	private String url;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		post = getArguments().getString("NEWS_POST");
+		url = getArguments().getString("NEWS_URL");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		view = inflater.inflate(R.layout.fragment_news_content, container, false);
+		webView = (MediaWebView) view.findViewById(R.id.web_vest);
+
+		// The same stylesheet as a player's post, so images, tables and video fit the view width.
+		String htmlPost = "<html><head>" +
+		"<style type=\"text/css\">" +
+		"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
+		"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"table {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"printfriendly pf-alignright{margin: 0 auto;width: 10% !important;height: auto !important;}"+
+		"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
+		"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"</style></head>" +
+		"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+		// Relative links and images in the post resolve against the post's own address.
+		webView.loadDataWithBaseURL(url, htmlPost, "text/html", "utf-8", null);
+		return view;
+	}
+}
