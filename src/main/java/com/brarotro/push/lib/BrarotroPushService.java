@@ -29,6 +29,7 @@ import com.brarotro.push.lib.model.RegistrationModel;
 import com.brarotro.push.lib.model.UnregistrationModel;
 import com.brarotro.push.lib.model.UserDataModel;
 import com.brarotro.push.lib.util.Consts;
+import com.brarotro.push.lib.util.LocationManagerUtil;
 import com.brarotro.push.lib.util.Prefs;
 
 import java.security.SecureRandom;
