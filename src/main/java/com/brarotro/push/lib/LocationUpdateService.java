@@ -7,6 +7,7 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 
 import com.brarotro.push.lib.model.LocationModel;
+import com.brarotro.push.lib.util.Consts;
 import com.brarotro.push.lib.util.Prefs;
 import com.brarotro.push.lib.util.Util;
 
@@ -111,7 +112,7 @@ public class LocationUpdateService extends IntentService {
         locationModel.longitude = longitude;
         locationModel.deviceId = deviceId;
 
-        SendPostMessage message = new SendPostMessage("https://push.example/2/mobile/location",
+        SendPostMessage message = new SendPostMessage(Consts.URL_LOCATION,
                 locationModel.toJsonObject(), SendPostMessage.POST);
 
         int operationResponse = message.run(getApplicationContext());
