@@ -1,0 +1,29 @@
+/*
+ * Starts the stand-in hosts behind the JVM's proxy settings: the club site from stubs/site and a push
+ * server that knows the app's application id and secret (ZenleroApp's). Each start gives a fresh push
+ * server; the proxy itself is started once.
+ */
+package standin;
+
+import java.io.File;
+
+public final class Hosts {
+
+    private static ProxyServer proxy;
+
+    private Hosts() {
+    }
+
+    public static synchronized PushServer start() throws Exception {
+        if (proxy == null) {
+            proxy = ProxyServer.start(PushServer.HOST);
+            ClubSite site = new ClubSite(new File("stubs/site"));
+            for (String host : ClubSite.HOSTS) {
+                proxy.hosts.put(host, site);
+            }
+        }
+        PushServer push = new PushServer("YOUR_APPLICATION_ID", "YOUR_API_KEY");
+        proxy.hosts.put(PushServer.HOST, push);
+        return push;
+    }
+}
