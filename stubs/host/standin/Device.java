@@ -157,12 +157,18 @@ public final class Device {
     /** Time passes: each alarm that falls due fires, and what it starts runs. */
     public static void passTime(Duration duration) throws Exception {
         ShadowSystemClock.advanceBy(duration);
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE));
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager manager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
             boolean wallClock = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
             if (alarm.triggerAtTime <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
-                alarms.fireAlarm(alarm);
+                // As Android: a repeating alarm is set again and the receiver gets a copy of the intent
+                // (ShadowAlarmManager.fireAlarm hands over the PendingIntent's own, which a receiver may change).
+                manager.cancel(alarm.operation);
+                if (alarm.interval > 0) {
+                    manager.setRepeating(alarm.type, alarm.triggerAtTime + alarm.interval, alarm.interval, alarm.operation);
+                }
+                alarm.operation.send(app, 0, new Intent());
             }
         }
         run();

@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.brarotro.push.lib.InternalReceiver;
@@ -80,7 +81,7 @@ public class LocationManagerUtil {
 
     private void setRepeating(int minutes, PendingIntent operation) {
         long interval = minutes * 60 * 1000L;
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, interval, operation);
+        alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, interval, operation);
     }
 
     private PendingIntent updateIntent(String action) {
