@@ -31,6 +31,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,28 +76,31 @@ public class Launcher {
         System.out.println("Window picture: target/zenlero.png");
     }
 
-    private static boolean loading(View view) {
-        if (view instanceof ProgressBar && view.isShown()) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (loading(((ViewGroup) view).getChildAt(i))) {
-                    return true;
-                }
+    private static boolean loading(View window) {
+        for (View view : views(window, new ArrayList<View>())) {
+            if (view instanceof ProgressBar && view.isShown()) {
+                return true;
             }
         }
         return false;
     }
 
-    private static void printTexts(View view) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+    private static void printTexts(View window) {
+        for (View view : views(window, new ArrayList<View>())) {
+            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+                System.out.println("  " + ((TextView) view).getText());
             }
         }
+    }
+
+    /** The view and all views below it, in drawing order. */
+    private static List<View> views(View view, List<View> all) {
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+        return all;
     }
 }
