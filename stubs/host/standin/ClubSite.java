@@ -14,7 +14,8 @@ public final class ClubSite implements ProxyServer.Host {
 
     public static final String[] HOSTS = {"www.sr.club.example", "www.club-site.example", "www.club.example", "203.0.113.10"};
 
-    private final File root;
+    /** The folder the files are served from; a test may point it at another. */
+    public File root;
 
     public ClubSite(File root) {
         this.root = root;

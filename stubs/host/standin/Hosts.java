@@ -10,6 +10,7 @@ import java.io.File;
 public final class Hosts {
 
     private static ProxyServer proxy;
+    public static ClubSite site;
 
     private Hosts() {
     }
@@ -17,7 +18,7 @@ public final class Hosts {
     public static synchronized PushServer start() throws Exception {
         if (proxy == null) {
             proxy = ProxyServer.start(PushServer.HOST);
-            ClubSite site = new ClubSite(new File("stubs/site"));
+            site = new ClubSite(new File("stubs/site"));
             for (String host : ClubSite.HOSTS) {
                 proxy.hosts.put(host, site);
             }

@@ -24,7 +24,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -54,6 +57,8 @@ import standin.PushServer;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityIndexTest {
 
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 	private PushServer push;
 	private ActivityIndex index;
 
@@ -63,6 +68,8 @@ public class ActivityIndexTest {
 		Device.install();
 		Device.run();
 		index = Robolectric.buildActivity(ActivityIndex.class).setup().get();
+		// the news page's answer must arrive while it is shown: it does not expect to be left before
+		news();
 	}
 
 	/** The page in the middle, once the pending transactions ran. */
@@ -150,6 +157,23 @@ public class ActivityIndexTest {
 		final ImageView slika = (ImageView) row(news, 2).findViewById(R.id.slika_vesti);
 		assertTrue(Device.waitFor(() -> slika.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) slika.getDrawable()).getBitmap().sameAs(vest), 10000));
+	}
+
+	@Test
+	public void newsWithoutPostsShowsEmptyMessage() throws Exception {
+		File site = Hosts.site.root;
+		Hosts.site.root = folder.getRoot();
+		try {
+			File feed = new File(folder.getRoot(), "www.sr.club.example/api/get_recent_posts/index.json");
+			feed.getParentFile().mkdirs();
+			Files.write(feed.toPath(), "{\"status\":\"ok\",\"count\":0,\"posts\":[]}".getBytes("UTF-8"));
+			index = Robolectric.buildActivity(ActivityIndex.class).setup().get();
+			final View empty = index.findViewById(R.id.fragment_news_feed_empty_list_message);
+			assertTrue(Device.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000));
+			assertEquals(0, ((ListView) index.findViewById(R.id.lista_vesti)).getCount());
+		} finally {
+			Hosts.site.root = site;
+		}
 	}
 
 	@Test
