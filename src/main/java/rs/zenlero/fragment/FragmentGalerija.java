@@ -61,26 +61,7 @@ public class FragmentGalerija extends SherlockFragment {
 				DomenTabela galerija = gson.fromJson(response, collectionType);
 				webView.setVisibility(View.VISIBLE);
 				String post = galerija.getPage().getContent();
-				// The same stylesheet as a standings page.
-				String htmlPost = "<html><head>" +
-				"<style type=\"text/css\">" +
-				"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
-				"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"table {margin: 0 auto;width: 90% !important;height: auto !important;}"+
-				"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
-				"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"table-type-1{  width:90%;  !important;height: auto !important; color:#7d7d7d; }" +
-				"table{  width:90%; !important;height: auto !important; color:#7d7d7d; } " +
-				"table tr:first-child { background-color:#414141 !important; color:#fff !important;} " +
-				"table tr:nth-child(odd) { background-color: #f8f8f8; } " +
-				"table tr:nth-child(odd) { background-color: #f2f2f2; }" +
-				"leaguemanager standingstable{margin: 0 auto;width: 90% !important;height: auto !important;}" +
-				"</style></head>" +
-				"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+				String htmlPost = FragmentTabela.htmlPost(post);
 				webView.loadDataWithBaseURL(null, htmlPost, "text/html", "utf-8", null);
 				progress.setVisibility(View.GONE);
 			}

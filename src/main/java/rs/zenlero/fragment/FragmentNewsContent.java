@@ -32,21 +32,7 @@ public class FragmentNewsContent extends SherlockFragment {
 		view = inflater.inflate(R.layout.fragment_news_content, container, false);
 		webView = (MediaWebView) view.findViewById(R.id.web_vest);
 
-		// The same stylesheet as a player's post, so images, tables and video fit the view width.
-		String htmlPost = "<html><head>" +
-		"<style type=\"text/css\">" +
-		"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
-		"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"table {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"printfriendly pf-alignright{margin: 0 auto;width: 10% !important;height: auto !important;}"+
-		"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
-		"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		"</style></head>" +
-		"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+		String htmlPost = FragmentPlayerRoster.htmlPost(post);
 		// Relative links and images in the post resolve against the post's own address.
 		webView.loadDataWithBaseURL(url, htmlPost, "text/html", "utf-8", null);
 		return view;

@@ -125,22 +125,7 @@ public class FragmentPlayerRoster extends SherlockFragment {
 	    		// and the progress bar keeps spinning.
 	    		if(igrac != null && igrac.getPost() != null){
 		    		String post = igrac.getPost().getContent();
-		    		// The stylesheet scales images, tables and video to the view width so wide
-		    		// post markup fits the screen.
-		    		String htmlPost = "<html><head>" +
-		    		"<style type=\"text/css\">" +
-		    		"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
-		    		"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
-		    		"table {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		    		"printfriendly pf-alignright{margin: 0 auto;width: 10% !important;height: auto !important;}"+
-		    		"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		    		"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
-		    		"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
-		    		"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
-		    		"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		    		"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-		    		"</style></head>" +
-		    		"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+		    		String htmlPost = htmlPost(post);
 	    			// A null base URL loads the HTML as is; the encoding matches the default set
 	    			// on the WebView.
 	    			webView.loadDataWithBaseURL(null, htmlPost, "text/html", "utf-8", null);
@@ -148,6 +133,29 @@ public class FragmentPlayerRoster extends SherlockFragment {
 	    		}
 	        }
 		};
+	}
+	
+	/**
+	 * A post's content in the stylesheet that fits images, tables and video to the view width.
+	 */
+	static String htmlPost(String post) {
+		// The stylesheet scales images, tables and video to the view width so wide
+		// post markup fits the screen.
+		String htmlPost = "<html><head>" +
+		"<style type=\"text/css\">" +
+		"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
+		"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
+		"table {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"printfriendly pf-alignright{margin: 0 auto;width: 10% !important;height: auto !important;}"+
+		"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
+		"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
+		"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
+		"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"</style></head>" +
+		"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+		return htmlPost;
 	}
 	
 	/**

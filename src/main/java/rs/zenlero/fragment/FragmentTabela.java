@@ -102,34 +102,42 @@ public class FragmentTabela extends SherlockFragment {
 	        	tabela = gson.fromJson(response, collectionType);
 				webView.setVisibility(View.VISIBLE);
 				String post = tabela.getPage().getContent();
-				// Later table rules override earlier ones in the same stylesheet: the first row is
-				// dark and odd rows end up with the second colour.
-				String htmlPost = "<html><head>" +
-				"<style type=\"text/css\">" +
-				"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
-				"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
-				"table {margin: 0 auto;width: 90% !important;height: auto !important;}"+
-				"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
-				"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
-				"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
-				"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
-				"table-type-1{  width:90%;  !important;height: auto !important; color:#7d7d7d; }" +
-				"table{  width:90%; !important;height: auto !important; color:#7d7d7d; } " +
-				"table tr:first-child { background-color:#414141 !important; color:#fff !important;} " +
-				"table tr:nth-child(odd) { background-color: #f8f8f8; } " +
-				"table tr:nth-child(odd) { background-color: #f2f2f2; }" +
-				"leaguemanager standingstable{margin: 0 auto;width: 90% !important;height: auto !important;}" +
-				
-				"</style></head>" +
-				"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+				String htmlPost = htmlPost(post);
 				// A null base URL loads the built HTML directly; the encoding matches the WebView
 				// default.
 				webView.loadDataWithBaseURL(null, htmlPost, "text/html", "utf-8", null);
 				progress.setVisibility(View.GONE);
 	        }
 		};
+	}
+	
+	/**
+	 * The page's content in the standings stylesheet, as its web view shows it.
+	 */
+	static String htmlPost(String post) {
+		// Later table rules override earlier ones in the same stylesheet: the first row is
+		// dark and odd rows end up with the second colour.
+		String htmlPost = "<html><head>" +
+		"<style type=\"text/css\">" +
+		"body {-webkit-text-size-adjust: none;font-size: 14px;font-family: Arial, sans-serif;}"+
+		"img {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
+		"table {margin: 0 auto;width: 90% !important;height: auto !important;}"+
+		"video {margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"fblike_button{margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
+		"ngg-galleryoverview{margin: 0 auto;width: 20% !important;height: auto !important;}"+
+		"a {margin: 0 auto;width: 100% !important;height: auto !important;}"+ 
+		"a href{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"wp-image{margin: 0 auto;width: 100% !important;height: auto !important;}"+
+		"table-type-1{  width:90%;  !important;height: auto !important; color:#7d7d7d; }" +
+		"table{  width:90%; !important;height: auto !important; color:#7d7d7d; } " +
+		"table tr:first-child { background-color:#414141 !important; color:#fff !important;} " +
+		"table tr:nth-child(odd) { background-color: #f8f8f8; } " +
+		"table tr:nth-child(odd) { background-color: #f2f2f2; }" +
+		"leaguemanager standingstable{margin: 0 auto;width: 90% !important;height: auto !important;}" +
+		
+		"</style></head>" +
+		"<body><p align=\"justify\">"+ post + "</p> </body></html>";
+		return htmlPost;
 	}
 	
 	/**
