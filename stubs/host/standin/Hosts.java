@@ -1,7 +1,7 @@
 /*
  * Starts the stand-in hosts behind the JVM's proxy settings: the club site from stubs/site and a push
  * server that knows the app's application id and secret (ZenleroApp's). Each start gives a fresh push
- * server; the proxy itself is started once.
+ * server and serves the site from stubs/site again; the proxy itself is started once.
  */
 package standin;
 
@@ -23,6 +23,7 @@ public final class Hosts {
                 proxy.hosts.put(host, site);
             }
         }
+        site.root = new File("stubs/site");
         PushServer push = new PushServer("YOUR_APPLICATION_ID", "YOUR_API_KEY");
         proxy.hosts.put(PushServer.HOST, push);
         return push;

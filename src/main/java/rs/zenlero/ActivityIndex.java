@@ -68,6 +68,10 @@ public class ActivityIndex extends SlidingFragmentActivity implements FragmentMa
 		// left menu content
 		addLeft();
 
+		// a recreated activity gets its middle page back with the restored back stack
+		if (savedInstanceState != null)
+			return;
+
 		// check if flag from intent set middle fragment
 		Intent intent = getIntent();
 		if (intent.getExtras() != null) {
@@ -155,9 +159,11 @@ public class ActivityIndex extends SlidingFragmentActivity implements FragmentMa
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragmentManager
-				.getBackStackEntryCount() - 1);
-		backEntry.getName();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			FragmentManager.BackStackEntry backEntry = fragmentManager.getBackStackEntryAt(fragmentManager
+					.getBackStackEntryCount() - 1);
+			backEntry.getName();
+		}
 
 		if (fragmentManager.getBackStackEntryCount() == 1 && KeyEvent.KEYCODE_BACK == keyCode) {
 
@@ -176,7 +182,8 @@ public class ActivityIndex extends SlidingFragmentActivity implements FragmentMa
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("rs.zenlero.REQUEST_PAGE");
-		registerReceiver(pageRequestReceiver, filter);
+		// only senders holding the app's own signature permission may change the page
+		registerReceiver(pageRequestReceiver, filter, getPackageName() + ".permission.C2D_MESSAGE", null);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ public class ActivitySplash extends Activity{
 	private long splashDelay = 4000; //4 sec
 	ConnectionDetector cd;
 	Boolean isInternetPresent=false;
+	private Timer timer;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,13 +43,22 @@ public class ActivitySplash extends Activity{
 				}
 			};
 			
-			Timer timer = new Timer();
+			timer = new Timer();
 			timer.schedule(task, splashDelay);
 		}else{
 			showAlertDialog();
 		}
 	}
 	
+	// leaving the splash before the delay ends cancels the opening of the main screen and ends the
+	// timer's thread
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+	}
+
 	 public void showAlertDialog() {
 	        AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 	 

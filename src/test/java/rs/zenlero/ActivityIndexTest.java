@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +62,7 @@ public class ActivityIndexTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private PushServer push;
+	private ActivityController<ActivityIndex> controller;
 	private ActivityIndex index;
 
 	@Before
@@ -67,8 +70,9 @@ public class ActivityIndexTest {
 		push = Hosts.start();
 		Device.install();
 		Device.run();
-		index = Robolectric.buildActivity(ActivityIndex.class).setup().get();
-		// the news page's answer must arrive while it is shown: it does not expect to be left before
+		controller = Robolectric.buildActivity(ActivityIndex.class).setup();
+		index = controller.get();
+		// each test begins on the news page with its posts listed
 		news();
 	}
 
@@ -115,6 +119,14 @@ public class ActivityIndexTest {
 		return load != null && load.data.contains(text);
 	}
 
+	/** The club site answers from a temporary folder that holds only this file (Hosts.start serves stubs/site again). */
+	private void siteServesOnly(String path, String body) throws Exception {
+		Hosts.site.root = folder.getRoot();
+		File file = new File(folder.getRoot(), path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), body.getBytes("UTF-8"));
+	}
+
 	private void back() {
 		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		index.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -152,7 +164,6 @@ public class ActivityIndexTest {
 		ListView news = news();
 		assertEquals("Pobeda na domaćem terenu", ((TextView) row(news, 0).findViewById(R.id.title_vesti)).getText().toString());
 		assertEquals("Saopštenje za javnost", ((TextView) row(news, 2).findViewById(R.id.title_vesti)).getText().toString());
-		assertEquals(0x7f0200ba, R.drawable.vest_default);
 		final Bitmap vest = BitmapFactory.decodeResource(index.getResources(), R.drawable.vest_default);
 		final ImageView slika = (ImageView) row(news, 2).findViewById(R.id.slika_vesti);
 		assertTrue(Device.waitFor(() -> slika.getDrawable() instanceof BitmapDrawable
@@ -161,19 +172,19 @@ public class ActivityIndexTest {
 
 	@Test
 	public void newsWithoutPostsShowsEmptyMessage() throws Exception {
-		File site = Hosts.site.root;
-		Hosts.site.root = folder.getRoot();
-		try {
-			File feed = new File(folder.getRoot(), "www.sr.club.example/api/get_recent_posts/index.json");
-			feed.getParentFile().mkdirs();
-			Files.write(feed.toPath(), "{\"status\":\"ok\",\"count\":0,\"posts\":[]}".getBytes("UTF-8"));
-			index = Robolectric.buildActivity(ActivityIndex.class).setup().get();
-			final View empty = index.findViewById(R.id.fragment_news_feed_empty_list_message);
-			assertTrue(Device.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000));
-			assertEquals(0, ((ListView) index.findViewById(R.id.lista_vesti)).getCount());
-		} finally {
-			Hosts.site.root = site;
-		}
+		siteServesOnly("www.sr.club.example/api/get_recent_posts/index.json", "{\"status\":\"ok\",\"count\":0,\"posts\":[]}");
+		index = Robolectric.buildActivity(ActivityIndex.class).setup().get();
+		final View empty = index.findViewById(R.id.fragment_news_feed_empty_list_message);
+		assertTrue(Device.waitFor(() -> empty.getVisibility() == View.VISIBLE, 10000));
+		assertEquals(0, ((ListView) index.findViewById(R.id.lista_vesti)).getCount());
+	}
+
+	@Test
+	public void recreatedActivityKeepsItsPagesWithoutAddingOne() throws Exception {
+		index = controller.recreate().get();
+		assertTrue(middle() instanceof FragmentNewsFeed);
+		assertEquals(1, index.getSupportFragmentManager().getBackStackEntryCount());
+		news();
 	}
 
 	@Test
@@ -227,6 +238,15 @@ public class ActivityIndexTest {
 	}
 
 	@Test
+	public void tableAnswerWithoutPageLoadsNothing() throws Exception {
+		siteServesOnly("www.club-site.example/api/get_page/tabela-jelen-super-liga-201314.json", "");
+		Fragment tabela = open("TABELA");
+		final View progress = tabela.getView().findViewById(R.id.progressbar_igraci);
+		assertTrue(Device.waitFor(() -> progress.getVisibility() == View.GONE, 10000));
+		assertNull(shadowOf((WebView) tabela.getView().findViewById(R.id.web_igraci)).getLastLoadDataWithBaseURL());
+	}
+
+	@Test
 	public void j8TeamSelectionNamesPlayerAndClickLoadsPost() throws Exception {
 		Fragment tim = open("TIM");
 		assertTrue(tim instanceof FragmentPlayerRoster);
@@ -238,6 +258,12 @@ public class ActivityIndexTest {
 		covers.performItemClick(null, 1, 1);
 		final WebView web = (WebView) tim.getView().findViewById(R.id.web_igraci);
 		assertTrue(Device.waitFor(() -> shows(web, "Petrović Nikola, odbrana."), 10000));
+
+		// back on the page, its new view loads the clicked player's post again
+		open("KLUB");
+		back();
+		final WebView again = (WebView) middle().getView().findViewById(R.id.web_igraci);
+		assertTrue(Device.waitFor(() -> shows(again, "Petrović Nikola, odbrana."), 10000));
 	}
 
 	@Test
@@ -253,6 +279,11 @@ public class ActivityIndexTest {
 		play.performClick();
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(himna).getState());
 		assertEquals("Pause", ShadowToast.getTextOfLatestToast());
+
+		// leaving the page stops and releases its players
+		play.performClick();
+		open("KLUB");
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(himna).getState());
 	}
 
 	@Test

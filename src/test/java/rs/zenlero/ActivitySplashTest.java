@@ -1,6 +1,7 @@
 package rs.zenlero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.Device;
@@ -41,6 +43,14 @@ public class ActivitySplashTest {
 		final ListView news = (ListView) index.findViewById(R.id.lista_vesti);
 		assertTrue(Device.waitFor(() -> news.getAdapter() != null, 5000));
 		assertEquals(3, news.getAdapter().getCount());
+	}
+
+	@Test
+	public void splashLeftBeforeItsDelayOpensNothing() throws Exception {
+		ActivityController<ActivitySplash> splash = Robolectric.buildActivity(ActivitySplash.class).setup();
+		splash.get().finish();
+		splash.pause().stop().destroy();
+		assertFalse(Device.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 5000));
 	}
 
 	@Test

@@ -83,10 +83,10 @@ public class AdapterNewsFeed extends BaseAdapter implements View.OnClickListener
 			/** SET TITLE */
 			if (!post.getTitle().toString().equalsIgnoreCase("")) {
 				// Titles may contain HTML markup, so they are rendered through Html.fromHtml.
+				holder.title.setVisibility(View.VISIBLE);
 				holder.title.setText(Html.fromHtml("" + post.getTitle().toString()));
 			} else {
-				// A recycled row that was hidden here stays hidden, because the other branch never
-				// sets it visible again.
+				// A recycled row hidden here is shown again by the other branch.
 				holder.title.setVisibility(View.GONE);
 			}
 
@@ -139,14 +139,14 @@ public class AdapterNewsFeed extends BaseAdapter implements View.OnClickListener
 
 				// KACIM DEFAULTNU SLIKU
 				else {
-					imageLoader.displayImage("drawable://2130837690", holder.slika, options);
+					imageLoader.displayImage("drawable://" + R.drawable.vest_default, holder.slika, options);
 				}
 
 			}
 
 			// KACIM DEFAULTNU SLIKU
 			else {
-				imageLoader.displayImage("drawable://2130837690", holder.slika, options);
+				imageLoader.displayImage("drawable://" + R.drawable.vest_default, holder.slika, options);
 			}
 
 			holder.progres.setVisibility(View.GONE);

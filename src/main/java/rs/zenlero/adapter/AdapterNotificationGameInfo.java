@@ -59,8 +59,9 @@ public class AdapterNotificationGameInfo extends BaseAdapter {
 			/** SET NOTIFICATION GAME INFO */
 			if (post.getGame_info() != null
 					&& !post.getGame_info().toString().equalsIgnoreCase("")) {
-				// Rows with missing or empty text are hidden, and a recycled row is never made
-				// visible again.
+				// Rows with missing or empty text are hidden, and a recycled row is made visible
+				// again.
+				holder.tv_game_info.setVisibility(View.VISIBLE);
 				holder.tv_game_info.setText("" + post.getGame_info().toString());
 			} else {
 				holder.tv_game_info.setVisibility(View.GONE);

@@ -38,8 +38,12 @@ public class DomenNotificationGameInfo implements Serializable {
 		}
 		DomenNotificationGameInfo f = (DomenNotificationGameInfo) o;
 
-		// Equality compares only date_time and throws if the other object's date_time is null;
-		// hashCode is not overridden to match.
-		return f.date_time.equals(date_time);
+		// Equality compares only date_time, and hashCode matches it.
+		return date_time == null ? f.date_time == null : date_time.equals(f.date_time);
+	}
+
+	@Override
+	public int hashCode() {
+		return date_time == null ? 0 : date_time.hashCode();
 	}
 }

@@ -24,8 +24,8 @@ public class FragmentFanZone extends SherlockFragment {
     private ImageView play_dvanaest;
 
     /**
-     * Each flag is true while its track is taken as playing; starting one track clears the other
-     * two flags, but the other players keep playing.
+     * Each flag is true while its track is taken as playing; starting one track pauses the other
+     * two and clears their flags.
      */
     private boolean aktivan_himna = false;
     private boolean aktivan_hram = false;
@@ -74,6 +74,19 @@ public class FragmentFanZone extends SherlockFragment {
     }
 
     /**
+     * The players belong to this view, so they stop and are released with it; the next view starts
+     * with new players and nothing playing.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mediaPlayer.release();
+        mediaPlayerHram.release();
+        mediaPlayerDvanaest.release();
+        aktivan_himna = aktivan_hram = aktivan_dvanaest = false;
+    }
+
+    /**
      * Toggles the anthem track: first tap starts it, the next pauses it, and a later start resumes
      * from the paused position.
      */
@@ -81,6 +94,8 @@ public class FragmentFanZone extends SherlockFragment {
         try {
             if (!aktivan_himna) {
                 mediaPlayer.start();
+                if (mediaPlayerHram.isPlaying()) mediaPlayerHram.pause();
+                if (mediaPlayerDvanaest.isPlaying()) mediaPlayerDvanaest.pause();
                 aktivan_himna = true;
                 aktivan_dvanaest = false;
                 aktivan_hram = false;
@@ -102,6 +117,8 @@ public class FragmentFanZone extends SherlockFragment {
         try {
             if (!aktivan_hram) {
                 mediaPlayerHram.start();
+                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+                if (mediaPlayerDvanaest.isPlaying()) mediaPlayerDvanaest.pause();
                 aktivan_hram = true;
                 aktivan_dvanaest = false;
                 aktivan_himna = false;
@@ -127,6 +144,8 @@ public class FragmentFanZone extends SherlockFragment {
         try {
             if (!aktivan_dvanaest) {
                 mediaPlayerDvanaest.start();
+                if (mediaPlayerHram.isPlaying()) mediaPlayerHram.pause();
+                if (mediaPlayer.isPlaying()) mediaPlayer.pause();
                 aktivan_dvanaest = true;
                 aktivan_hram = false;
                 aktivan_himna = false;

@@ -54,7 +54,7 @@ public class FragmentNewsFeed extends SherlockFragment {
         empty_list_message = (TextView) view.findViewById(R.id.fragment_news_feed_empty_list_message);
 
         // Starts in the loading state: the spinner shows and the empty message stays hidden until
-        // a response arrives.
+        // a response or an error arrives.
         lista.setVisibility(View.VISIBLE);
         empty_list_message.setVisibility(View.GONE);
         prog.setVisibility(View.VISIBLE);
@@ -83,6 +83,9 @@ public class FragmentNewsFeed extends SherlockFragment {
         return new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // An answer that arrives after the page was left has no activity to list it in.
+                if (getActivity() == null)
+                    return;
 
                 Type collectionType = new TypeToken<DomenNews>() {
                 }.getType();
@@ -108,6 +111,8 @@ public class FragmentNewsFeed extends SherlockFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("", "onErrorResponse = " + error.getMessage());
+                prog.setVisibility(View.GONE);
+                empty_list_message.setVisibility(View.VISIBLE);
             }
         };
     }

@@ -45,7 +45,8 @@ public class FragmentPlayerRoster extends SherlockFragment {
 	private TextView playerName;
 	private ProgressBar progress;
 	/**
-	 * Starts empty, so the first view falls back to the default page id in onCreateView.
+	 * The page id of the last clicked cover. Starts empty, so the first view falls back to the
+	 * default page id in onCreateView.
 	 */
 	private String selceted_player_id  = "";
 	
@@ -66,7 +67,7 @@ public class FragmentPlayerRoster extends SherlockFragment {
 		playerName.setText("Živković Živko");
 
 		progress = (ProgressBar) view.findViewById(R.id.progressbar_igraci);
-		// Stays visible until a response with a post arrives; the error listener never hides it.
+		// Stays visible until a response with a post or an error arrives.
 		progress.setVisibility(View.VISIBLE);
 		
 		CoverFlow reflectingCoverFlow = (CoverFlow) view.findViewById(R.id.coverflowReflect);
@@ -159,13 +160,14 @@ public class FragmentPlayerRoster extends SherlockFragment {
 	}
 	
 	/**
-	 * Failures are only logged; no retry and no change to the views.
+	 * Failures are logged and stop the progress bar; there is no retry.
 	 */
 	private Response.ErrorListener downloadErrorListener() {
 		return new Response.ErrorListener() {
 	        @Override
 	        public void onErrorResponse(VolleyError error) {
 				Log.d("","onErrorResponse = " + error.getMessage());
+				progress.setVisibility(View.GONE);
 			}
 		};
 	}
@@ -258,6 +260,7 @@ public class FragmentPlayerRoster extends SherlockFragment {
 				if(position == 24)
 					broj = "75326";
 				
+				selceted_player_id = broj;
 				addDataToPlayerInfo(broj);
 			}
         });
@@ -267,9 +270,6 @@ public class FragmentPlayerRoster extends SherlockFragment {
         mCoverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
-				// Stores the cover position, not the page id from the click mapping.
-				selceted_player_id = ""+position;
-
 				// Positions outside 0 to 24 clear the label.
 				String ime = "";
 				if(position == 0){

@@ -60,7 +60,7 @@ public class FragmentTabela extends SherlockFragment {
 		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		
 		progress = (ProgressBar) view.findViewById(R.id.progressbar_igraci);
-		// Hidden only after a successful response; errors leave it spinning.
+		// Hidden once a response or an error arrives.
 		progress.setVisibility(View.VISIBLE);
 		
 		CoverFlow reflectingCoverFlow = (CoverFlow) view.findViewById(R.id.coverflowReflect);
@@ -97,15 +97,16 @@ public class FragmentTabela extends SherlockFragment {
 	        @Override
 	        public void onResponse(String response) {
 	        	Type collectionType = new TypeToken<DomenTabela>(){}.getType();
-	        	// Gson returns null for an empty body, and the next lines dereference the result
-	        	// and its page without checking.
+	        	// Gson returns null for an empty body, and an answer without a page loads nothing.
 	        	tabela = gson.fromJson(response, collectionType);
 				webView.setVisibility(View.VISIBLE);
-				String post = tabela.getPage().getContent();
-				String htmlPost = htmlPost(post);
-				// A null base URL loads the built HTML directly; the encoding matches the WebView
-				// default.
-				webView.loadDataWithBaseURL(null, htmlPost, "text/html", "utf-8", null);
+				if (tabela != null && tabela.getPage() != null) {
+					String post = tabela.getPage().getContent();
+					String htmlPost = htmlPost(post);
+					// A null base URL loads the built HTML directly; the encoding matches the WebView
+					// default.
+					webView.loadDataWithBaseURL(null, htmlPost, "text/html", "utf-8", null);
+				}
 				progress.setVisibility(View.GONE);
 	        }
 		};
@@ -141,13 +142,14 @@ public class FragmentTabela extends SherlockFragment {
 	}
 	
 	/**
-	 * Errors are only logged; the view and progress bar are left as they are.
+	 * Errors are logged and stop the progress bar; the view is left as it is.
 	 */
 	private Response.ErrorListener downloadErrorListener() {
 		return new Response.ErrorListener() {
 	        @Override
 	        public void onErrorResponse(VolleyError error) {
 				Log.d("","onErrorResponse = " + error.getMessage());
+				progress.setVisibility(View.GONE);
 			}
 		};
 	}
