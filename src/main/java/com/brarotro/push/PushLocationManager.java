@@ -216,6 +216,7 @@ public class PushLocationManager {
             prefs.save();
 
             stopMonitoringLiveGeoAreas();
+            LocationManagerUtil.getInstance(getContext()).cancelRequestingLiveGeosAlarm();
         }
     }
 

@@ -1,6 +1,7 @@
 package com.brarotro.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +13,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.PowerManager;
 
 import com.brarotro.push.lib.InternalReceiver;
+import com.brarotro.push.lib.LocationUpdateService;
 import com.brarotro.push.lib.util.LiveGeoUtil;
 import com.brarotro.push.lib.util.Prefs;
 
@@ -22,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +108,26 @@ public class PushLocationManagerTest {
 
         assertEquals(1, location.stopMonitoringLiveGeoAreas());
         assertEquals(0, location.getActiveLiveGeoAreasNumber());
+        assertEquals(Collections.emptyList(), alarms());
+    }
+
+    @Test
+    public void queuedLocationSendsKeepTheWakeLockUntilTheLastIsHandled() throws Exception {
+        LocationUpdateService.runIntentInService(app, new Intent("com.push.LOCATION_SENDING"));
+        LocationUpdateService.runIntentInService(app, new Intent("com.push.LOCATION_SENDING"));
+        PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(LocationUpdateService.class, "sWakeLock");
+        LocationUpdateService service = Robolectric.buildService(LocationUpdateService.class).create().get();
+        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        assertTrue(lock.isHeld());
+        service.onHandleIntent(shadowOf(app).getNextStartedService());
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void disablingLiveGeoWithoutAreasStopsItsRequests() throws Exception {
+        location.enableLiveGeo();
+        assertEquals(Arrays.asList("LiveGeoReceiver null"), alarms());
+        location.disableLiveGeo();
         assertEquals(Collections.emptyList(), alarms());
     }
 

@@ -54,8 +54,8 @@ public final class BrarotroNotificationHandlingUtil {
 	}
 	
 	/**
-	 * Invalid JSON, missing data, missing mimeType or a MIME type other than text/html or
-	 * text/plain is logged and dropped, and no broadcast is sent.
+	 * Invalid JSON, missing data or data that is not an object, missing mimeType or a MIME type
+	 * other than text/html or text/plain is logged and dropped, and no broadcast is sent.
 	 */
 	public static void handleBrarotroMessage(Context context, String messageId, String message) {
 		PushNotificationManager pushNotificationManager = new PushNotificationManager(context);
@@ -71,7 +71,7 @@ public final class BrarotroNotificationHandlingUtil {
 			JSONObject json = new JSONObject(message);
 			String mimeType = json.optString("mimeType");
 			String jsonDataString = json.optString("data");
-			if (TextUtils.isEmpty(jsonDataString)) {
+			if (TextUtils.isEmpty(jsonDataString) || json.optJSONObject("data") == null) {
 				Util.LogWarn("Missing \"data\" parameter. Ignoring received notification...");
 				
 			} else if (TextUtils.isEmpty(mimeType)) {

@@ -105,10 +105,8 @@ public class BrarotroPushService extends IntentService {
                         .getSystemService(Context.POWER_SERVICE);
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Push_wakelock");
             }
-        }
-        // The isHeld check keeps the reference-counted lock at one hold, even when several intents
-        // are queued. One release in the finally block then frees it.
-        if (!sWakeLock.isHeld()) {
+            // The lock is reference counted: each queued intent holds it once and its release in
+            // the finally block lets go of that hold, so the last intent frees it.
             sWakeLock.acquire();
             LogVerbose("Aquiring wakelock");
         }
@@ -187,6 +185,7 @@ public class BrarotroPushService extends IntentService {
         // successive attempts.
         LogDebug("GCM register try #" + String.valueOf(retryCount + 1));
         Intent registrationIntent = new Intent(GCM_REGISTER);
+        registrationIntent.setPackage("com.google.android.gms");
         registrationIntent.putExtra("app",
                 PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(),
                         0));
@@ -204,6 +203,7 @@ public class BrarotroPushService extends IntentService {
     private void unregisterFromGcm() {
         LogDebug("GCM unregister try #" + String.valueOf(retryCount + 1));
         Intent unregistrationIntent = new Intent(GCM_UNREGISTER);
+        unregistrationIntent.setPackage("com.google.android.gms");
         unregistrationIntent.putExtra("app",
                 PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(),
                         0));
@@ -324,6 +324,8 @@ public class BrarotroPushService extends IntentService {
         // Drops the GCM ID and unregisters from GCM, so the device is not left registered with GCM
         // alone after Brarotro rejected it.
         prefs.removeRegistrationId();
+        // A GCM_RETRY for this unregistration must unregister again, not register.
+        registrationOperation = BRAROTRO_UNREGISTER;
         unregisterFromGcm();
         sendCustomBroadcast(getApplicationContext(), "com.brarotro.push.intent.ERROR", operationResponse);
     }

@@ -43,8 +43,8 @@ public class LocationUpdateService extends IntentService {
     }
 
     /**
-     * The lock is not reference counted by default here, and acquire happens only when not already
-     * held, so one release always frees it.
+     * The lock is reference counted: each started intent holds it once and each handled intent
+     * releases it once, so it stays held until the last queued intent is done.
      */
     private static void acquireLock(Context ctx)
     {
@@ -55,10 +55,7 @@ public class LocationUpdateService extends IntentService {
                 PowerManager mgr = (PowerManager) ctx.getSystemService(Context.POWER_SERVICE);
                 sWakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LocationUpdate");
             }
-        }
 
-        if (!sWakeLock.isHeld())
-        {
             sWakeLock.acquire();
             Util.LogVerbose("Aquiring wakelock");
         }
