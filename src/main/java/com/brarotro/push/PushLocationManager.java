@@ -12,6 +12,7 @@ import com.brarotro.push.lib.LocationUpdateService;
 import com.brarotro.push.lib.livegeo.LiveGeoIntentService;
 import com.brarotro.push.lib.livegeo.LiveGeoReceiver;
 import com.brarotro.push.lib.livegeo.ReceiveTransitionsIntentService;
+import com.brarotro.push.lib.util.Consts;
 import com.brarotro.push.lib.util.LiveGeoUtil;
 import com.brarotro.push.lib.util.LocationManagerUtil;
 import com.brarotro.push.lib.util.Prefs;
@@ -116,8 +117,7 @@ public class PushLocationManager {
      * @param minutes time in minutes
      */
     public void setLocationUpdateTimeInterval(int minutes) {
-        // Minimum is 5 minutes; for example 4 throws and 5 is accepted. No upper bound is checked.
-        if (minutes < 5)
+        if (minutes < Consts.MINIMUM_LOCATION_UPDATE_INTERVAL_MINUTES)
             throw new IllegalArgumentException("Interval for sending location updates cannot be less than 5");
 
         prefs.setLocationUpdateTimeInterval(minutes);

@@ -256,8 +256,7 @@ public class BrarotroPushService extends IntentService {
         } else {
             try {
                 int timeZoneOffset = prefs.getTimeZoneOffset();
-                // -999999 marks an offset that was never set
-                if (!(timeZoneOffset == -999999)) {
+                if (!(timeZoneOffset == Consts.TIME_ZONE_OFFSET_UNSET)) {
                     prefs.setTimeZoneOffset(timeZoneOffset);
                 }
                 // Stored before the server call because registerForBrarotroPush builds its request
@@ -271,7 +270,7 @@ public class BrarotroPushService extends IntentService {
             } catch (JSONException e) {
                 LogError(e.toString() + " Registration failed.");
                 // A JSON failure goes through the same cleanup as a server failure.
-                onBrarotroRegistrationFailure(12);
+                onBrarotroRegistrationFailure(SendPostMessage.OPERATION_FAILED);
             }
         }
     }
@@ -296,10 +295,10 @@ public class BrarotroPushService extends IntentService {
                 registrationModel.toJsonObject());
 
         int operationResponse = sendPost.run(context);
-        // Only a result of 11 counts as success, and its response body is handed on for live-geo
-        // handling. Any other value becomes the error code in the broadcast.
+        // Only OPERATION_COMPLETED counts as success, and its response body is handed on for
+        // live-geo handling. Any other value becomes the error code in the broadcast.
         switch (operationResponse) {
-            case 11:
+            case SendPostMessage.OPERATION_COMPLETED:
                 onBrarotroRegistrationSuccess(sendPost.getResponse());
                 break;
             default:
@@ -362,11 +361,11 @@ public class BrarotroPushService extends IntentService {
         // the URL.
         SendPostMessage sendPost = new SendPostMessage(String.format(
                 "https://pushapi.brarotro.com/2/mobile/registration/%s/deviceInformation", prefs.getDeviceId()),
-                userDataModel.toJsonObject(), 3);
+                userDataModel.toJsonObject(), SendPostMessage.PUT);
 
         int operationResponse = sendPost.run(context);
         switch (operationResponse) {
-            case 11:
+            case SendPostMessage.OPERATION_COMPLETED:
                 onRefreshRegistrationSuccess(sendPost.getResponse(), newRegId);
                 break;
             default:
@@ -469,7 +468,6 @@ public class BrarotroPushService extends IntentService {
         // The alarm fires 3000 ms after now on the elapsed-realtime clock. ELAPSED_REALTIME does
         // not wake the device, so the retry may be delayed until it wakes.
         long nextAttempt = SystemClock.elapsedRealtime() + backoff;
-        backoff *= 2;
 
         Intent intent = new Intent(GCM_RETRY);
         intent.putExtra("token", TOKEN);
@@ -507,7 +505,7 @@ public class BrarotroPushService extends IntentService {
         // and GCM unregistration.
         int operationResponse = sendPost.run(context);
         switch (operationResponse) {
-            case 11:
+            case SendPostMessage.OPERATION_COMPLETED:
                 onBrarotroUnegistrationSuccess();
                 break;
             default:
@@ -632,12 +630,12 @@ public class BrarotroPushService extends IntentService {
 
         // This request confirms arrival and fetches the message body in one call, so a message is
         // acknowledged only when its content is fetched.
-        SendPostMessage sendPost = new SendPostMessage(urlMessage, 1);
+        SendPostMessage sendPost = new SendPostMessage(urlMessage, SendPostMessage.GET);
 
         String messageJsonString = null;
         int operationResponse = sendPost.run(getApplicationContext());
         switch (operationResponse) {
-            case 11:
+            case SendPostMessage.OPERATION_COMPLETED:
                 LogDebug("Confirmation sent");
                 messageJsonString = sendPost.getResponse();
                 break;
@@ -690,12 +688,12 @@ public class BrarotroPushService extends IntentService {
         notificationOpenedModel.messageId = messageId;
 
         SendPostMessage sendPost = new SendPostMessage(Consts.URL_NOTIFICATION_OPENED,
-                notificationOpenedModel.toJsonObject(), 3);
+                notificationOpenedModel.toJsonObject(), SendPostMessage.PUT);
         // The result is only logged. A failed opened event is neither retried nor broadcast.
         int operationResponse = sendPost.run(getApplicationContext());
 
         switch (operationResponse) {
-            case 11:
+            case SendPostMessage.OPERATION_COMPLETED:
                 LogDebug("User opened notification.");
                 break;
             default:

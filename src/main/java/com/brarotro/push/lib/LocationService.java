@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 
+import com.brarotro.push.lib.util.Consts;
 import com.brarotro.push.lib.util.Prefs;
 import com.brarotro.push.lib.util.Util;
 import com.brarotro.push.lib.util.WakefulThread;
@@ -22,7 +23,7 @@ import java.util.List;
  * sending action; gives up after DEFAULT_TIMEOUT (70 s).
  */
 public class LocationService extends Service {
-    private static final int DEFAULT_TIMEOUT = 70000;
+    private static final int DEFAULT_TIMEOUT = Consts.DEFAULT_LOCATION_POLLING_TIMEOUT_MILLIS;
     private static final String LOCK_NAME_STATIC = "com.brarotro.push.lib.LocationService";
     private static volatile PowerManager.WakeLock lockStatic = null;
 
@@ -183,9 +184,8 @@ public class LocationService extends Service {
          */
         private boolean isLocationValid(long time) {
             long currentTime = System.currentTimeMillis();
-            long oneMin = (60 * 1000);
 
-            return ((currentTime - time) < oneMin);
+            return ((currentTime - time) < Consts.VALID_LOCATION_MILLIS);
         }
 
         @Override

@@ -149,21 +149,20 @@ public class SendPostMessage
     private int exec(JSONObject modelObject) throws Exception
     {
 
-        // Matches method against the literal values of GET, POST and PUT; any other value sends
-        // nothing before reading the status.
+        // Any other method value sends nothing before reading the status.
         switch (method)
         {
-            case 1:
+            case GET:
                 rest.execute(GET);
                 break;
-            case 2:
+            case POST:
                 if (modelObject != null)
                 {
                     rest.addParams(modelObject);
                 }
                 rest.execute(POST);
                 break;
-            case 3:
+            case PUT:
                 if (modelObject != null)
                 {
                     rest.addParams(modelObject);
@@ -231,63 +230,62 @@ public class SendPostMessage
             {
 				switch (message.what)
                 {
-					// Cases use the literal values of the result constants; OPERATION_RETRY never
-					// reaches here because run converts it.
-					case 11:
+					// OPERATION_RETRY never reaches here because run converts it.
+					case OPERATION_COMPLETED:
 						if (messageSentListener != null)
                         {
 							messageSentListener.onSendSuccess();
                         }
 						break;
-					case 12:
+					case OPERATION_FAILED:
 						if (messageSentListener != null)
                         {
 							messageSentListener.onSendFailed(OPERATION_FAILED);
                         }
 						break;
-                    case 2:
+                    case ERROR_PUSH_SERVICE_NOT_AVAILABLE:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_PUSH_SERVICE_NOT_AVAILABLE);
                         }
                         break;
-                    case 400:
+                    case ERROR_BAD_REQUEST:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_BAD_REQUEST);
                         }
                         break;
-                    case 401:
+                    case ERROR_UNAUTHORIZED:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_UNAUTHORIZED);
                         }
                         break;
-                    case 403:
+                    case ERROR_FORBIDDEN:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_FORBIDDEN);
                         }
                         break;
-                    case 404:
+                    case ERROR_NOT_FOUND:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_NOT_FOUND);
                         }
                         break;
-                    case 405:
+                    case ERROR_METHOD_NOT_ALLOWED:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_METHOD_NOT_ALLOWED);
                         }
                         break;
-                    case 410:
+                    case ERROR_GONE:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_GONE);
                         }
                         break;
-                    case 500:
+                    case ERROR_INTERNAL_SERVER_ERROR:
                         if (messageSentListener != null)
                         {
                             messageSentListener.onSendFailed(ERROR_INTERNAL_SERVER_ERROR);

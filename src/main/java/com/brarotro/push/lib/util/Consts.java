@@ -86,8 +86,7 @@ public class Consts {
     public static final int VALID_LOCATION_MILLIS = 60000;
     public static final int DEFAULT_LOCATION_UPDATE_INTERVAL_MINUTES = 15;
     /**
-     * Lower bound on the update interval, so shorter requested intervals are expected to be raised
-     * to five minutes.
+     * Lower bound on the update interval; PushLocationManager refuses a shorter one.
      */
     public static final int MINIMUM_LOCATION_UPDATE_INTERVAL_MINUTES = 5;
     /**

@@ -574,9 +574,9 @@ public class Prefs {
     }
 
     public int getLocationUpdateTimeInterval() {
-        // 15 is the fallback both when prefs is null and when the key was never stored.
-        if (prefs == null) return 15;
-        locationSendingInterval = prefs.getInt("locationSendingInterval", 15);    // default interval
+        // The default is the fallback both when prefs is null and when the key was never stored.
+        if (prefs == null) return Consts.DEFAULT_LOCATION_UPDATE_INTERVAL_MINUTES;
+        locationSendingInterval = prefs.getInt("locationSendingInterval", Consts.DEFAULT_LOCATION_UPDATE_INTERVAL_MINUTES);
         return locationSendingInterval;
     }
 
@@ -778,10 +778,10 @@ public class Prefs {
     }
 
     public int getTimeZoneOffset() {
-        // -999999 is the "not set" value, distinct from any real offset, and
-        // prefsToRegistrationModel passes it on as is.
-        if (prefs == null) return -999999;
-        timeZoneOffset = prefs.getInt("timeZoneOffset", -999999);    // not set value
+        // The "not set" value is distinct from any real offset, and prefsToRegistrationModel
+        // passes it on as is.
+        if (prefs == null) return Consts.TIME_ZONE_OFFSET_UNSET;
+        timeZoneOffset = prefs.getInt("timeZoneOffset", Consts.TIME_ZONE_OFFSET_UNSET);
         return timeZoneOffset;
     }
 
