@@ -76,7 +76,7 @@ public class ActivityIndex extends SlidingFragmentActivity implements FragmentMa
 		Intent intent = getIntent();
 		if (intent.getExtras() != null) {
 
-			PageRequest pageRequest = (PageRequest) intent.getExtras().getParcelable("rs.zenlero.PAGE");
+			PageRequest pageRequest = intent.getExtras().getParcelable("rs.zenlero.PAGE");
 			setMiddlePage(pageRequest);
 
 		} else {
@@ -201,7 +201,7 @@ public class ActivityIndex extends SlidingFragmentActivity implements FragmentMa
 				if (getSlidingMenu().isBehindShowing())
 					showAbove();
 
-				PageRequest pageRequest = (PageRequest) intent.getExtras().getParcelable("rs.zenlero.PAGE");
+				PageRequest pageRequest = intent.getExtras().getParcelable("rs.zenlero.PAGE");
 
 				setMiddlePage(pageRequest);
 			}

@@ -49,7 +49,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 			  if(!notification.getMessage().equalsIgnoreCase("")){ 						// AKO JE U NOTIFIKACIJI PROSLEDJENA ISKLJUCIVO TEKSTUALNA PORUKA
 				  Log.d("LANENI", "SIMPLE INFO NOTIFICATION");
 
-				  PageRequestNotificationInfo page = new PageRequestNotificationInfo(notification.getMessage().toString());
+				  PageRequestNotificationInfo page = new PageRequestNotificationInfo(notification.getMessage());
 				  Intent notificationIntent = new Intent(context, ActivityIndex.class);
 				  notificationIntent.putExtra("rs.zenlero.PAGE", page);
 				  notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -57,7 +57,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 			  }
 		  }else if(notification.getAdditionalInfo().contains("game_info")){ 		// GAME INFO NOTIFICATION
 			  
-			  Utils.getInstants(context).isNewDay(Utils.getInstants(context).getAPPCurentTime()+"");
+			  Utils.getInstants(context).isNewDay(Utils.getInstants(context).getAPPCurentTime());
 			  
 			  Type collectionType = new TypeToken<DomenNotificationGameInfo>(){
 			  }.getType();
@@ -69,7 +69,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 				   if(!game_info.getDate_time().equalsIgnoreCase("") & !game_info.getGame_info().equalsIgnoreCase("")){
 					   Utils.getInstants(context).addGameInfoNotifications(game_info);
 					   
-					   PageRequestNotificationGameInfo page = new PageRequestNotificationGameInfo(game_info.getGame_info().toString() , game_info.getDate_time().toString());
+					   PageRequestNotificationGameInfo page = new PageRequestNotificationGameInfo(game_info.getGame_info(), game_info.getDate_time());
 					   Intent notificationIntent = new Intent(context, ActivityIndex.class);
 					   notificationIntent.putExtra("rs.zenlero.PAGE", page); 
 					   notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -88,7 +88,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 			   
 			   if(news != null & news.getNews_text() != null & news.getNews_url() != null){
 				   if(!news.getNews_text().equalsIgnoreCase("") & !news.getNews_url().equalsIgnoreCase("")){
-					   PageRequestSadrzajVesti page = new PageRequestSadrzajVesti(news.getNews_text().toString(), news.getNews_url().toString());
+					   PageRequestSadrzajVesti page = new PageRequestSadrzajVesti(news.getNews_text(), news.getNews_url());
 					   Intent notificationIntent = new Intent(context, ActivityIndex.class);
 					   notificationIntent.putExtra("rs.zenlero.PAGE", page); 
 					   notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
@@ -111,7 +111,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 				   return;
 			   }
 			   
-			   PageRequestSadrzajVesti page = new PageRequestSadrzajVesti(notification.getMediaData().toString() , news.getNews_url().toString());
+			   PageRequestSadrzajVesti page = new PageRequestSadrzajVesti(notification.getMediaData(), news.getNews_url());
 			   Intent notificationIntent = new Intent(context, ActivityIndex.class);
 			   notificationIntent.putExtra("rs.zenlero.PAGE", page); 
 			   notificationIntent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );

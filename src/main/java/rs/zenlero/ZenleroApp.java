@@ -41,7 +41,7 @@ public class ZenleroApp extends Application {
 	private void setCurrentTime(){
 	    DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	    Date date  = new Date();
-	    Utils.getInstants(this).setAPPCurrentTime(dateFormat.format(date)+"");
+	    Utils.getInstants(this).setAPPCurrentTime(dateFormat.format(date));
 	}
 
 	/* PUSH NOTIFICATIONS */

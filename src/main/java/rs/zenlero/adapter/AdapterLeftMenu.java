@@ -65,8 +65,7 @@ public class AdapterLeftMenu extends BaseAdapter implements View.OnClickListener
 
 		/** CHECK FOR NULL POINTER EXCEPTION */
 		if (item != null) {
-			// The empty-string concatenation has no effect on the text shown.
-			holder.title_menu_item.setText(item.toString() + "");
+			holder.title_menu_item.setText(item);
 		}
 
 		/** ICON FOR MENUE LIST */

@@ -17,7 +17,6 @@ import java.util.List;
 
 import rs.zenlero.ZenleroApp;
 import rs.zenlero.R;
-import rs.zenlero.domen.DomenAttachments;
 import rs.zenlero.domen.DomenPageContent;
 import rs.zenlero.domen.PageRequestSadrzajVesti;
 import rs.zenlero.util.UIHelpper;
@@ -81,10 +80,10 @@ public class AdapterNewsFeed extends BaseAdapter implements View.OnClickListener
 			holder.progres.setVisibility(View.VISIBLE);
 
 			/** SET TITLE */
-			if (!post.getTitle().toString().equalsIgnoreCase("")) {
+			if (!post.getTitle().equalsIgnoreCase("")) {
 				// Titles may contain HTML markup, so they are rendered through Html.fromHtml.
 				holder.title.setVisibility(View.VISIBLE);
-				holder.title.setText(Html.fromHtml("" + post.getTitle().toString()));
+				holder.title.setText(Html.fromHtml(post.getTitle()));
 			} else {
 				// A recycled row hidden here is shown again by the other branch.
 				holder.title.setVisibility(View.GONE);
@@ -127,13 +126,13 @@ public class AdapterNewsFeed extends BaseAdapter implements View.OnClickListener
 			/** SET SLIKA */
 			if (post.getAttachments() != null && post.getAttachments().size() > 0) {
 				/** HANDLE NULL POINTER EXCEPTION */
-				if (((DomenAttachments) post.getAttachments().get(0)).getImages() != null
-						&& ((DomenAttachments) post.getAttachments().get(0)).getImages().getFull() != null
-						&& ((DomenAttachments) post.getAttachments().get(0)).getImages().getFull().getUrl() != null) {
+				if (post.getAttachments().get(0).getImages() != null
+						&& post.getAttachments().get(0).getImages().getFull() != null
+						&& post.getAttachments().get(0).getImages().getFull().getUrl() != null) {
 
 					// Only the first attachment is used, and its full-size image only after every
 					// level of the chain is non-null.
-					imageLoader.displayImage(((DomenAttachments) post.getAttachments().get(0)).getImages().getFull()
+					imageLoader.displayImage(post.getAttachments().get(0).getImages().getFull()
 							.getUrl(), holder.slika, options);
 				}
 

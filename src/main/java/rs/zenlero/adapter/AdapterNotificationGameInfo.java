@@ -58,11 +58,11 @@ public class AdapterNotificationGameInfo extends BaseAdapter {
 
 			/** SET NOTIFICATION GAME INFO */
 			if (post.getGame_info() != null
-					&& !post.getGame_info().toString().equalsIgnoreCase("")) {
+					&& !post.getGame_info().equalsIgnoreCase("")) {
 				// Rows with missing or empty text are hidden, and a recycled row is made visible
 				// again.
 				holder.tv_game_info.setVisibility(View.VISIBLE);
-				holder.tv_game_info.setText("" + post.getGame_info().toString());
+				holder.tv_game_info.setText(post.getGame_info());
 			} else {
 				holder.tv_game_info.setVisibility(View.GONE);
 			}

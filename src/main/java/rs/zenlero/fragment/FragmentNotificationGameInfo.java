@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 import rs.zenlero.R;
@@ -58,19 +57,11 @@ public class FragmentNotificationGameInfo extends SherlockFragment {
      * Rebuilds the list from the JSON array kept in preferences, not from the GAME_INFO argument.
      */
     private List<DomenNotificationGameInfo> getAllGameInfosFromLastGame() {
-        List<DomenNotificationGameInfo> list_of_game_infos = new ArrayList<DomenNotificationGameInfo>();
-
-        // Concatenating with "" turns a null preference into the text "null", which Gson parses to
-        // a null list rather than throwing.
-        String result = "" + Utils.getInstants(getActivity()).gameInfoNotificationsFromPrefs();
+        String result = Utils.getInstants(getActivity()).gameInfoNotificationsFromPrefs();
 
         Type collectionType = new TypeToken<List<DomenNotificationGameInfo>>() {
         }.getType();
-        // The empty ArrayList created above is replaced here, so this method can return null when
-        // nothing is stored.
-        list_of_game_infos = gson.fromJson(result, collectionType);
-
-        return list_of_game_infos;
+        return gson.fromJson(result, collectionType);
     }
 
     //=============== GOOGLE ANALYTICS ====================

@@ -33,7 +33,7 @@ public class FragmentNotificationInfo extends SherlockFragment {
 
         // Null or empty INFO shows the fixed "Nema novih informacija" text.
         if (info != null && !info.equalsIgnoreCase("")) {
-            info_text.setText("" + info);
+            info_text.setText(info);
         } else {
             info_text.setText("Nema novih informacija");
         }

@@ -15,8 +15,7 @@ public final class BrarotroNotificationHandlingUtil {
 
 	public static BrarotroPushNotification fetchParcelledNotificationFromIntent(Intent intent) {
 		// Fetch PushNotification Parcellable object
-		PushNotification mPushMessage = intent.getParcelableExtra("com.brarotro.push");
-		return mPushMessage;
+		return intent.getParcelableExtra("com.brarotro.push");
 	}
 
 	/**
@@ -88,8 +87,7 @@ public final class BrarotroNotificationHandlingUtil {
 				
 				if (isDefaultActionAllowed) {
 					// Create unique notification id
-					int notificationId = messageId.hashCode();
-					pushMessage.notificationId = notificationId;
+					pushMessage.notificationId = messageId.hashCode();
 					
 					// Build default action layout
 					BrarotroNotificationHandlingUtil.executeDefaultAction(context, pushMessage);
@@ -105,8 +103,7 @@ public final class BrarotroNotificationHandlingUtil {
 	}
 
 	private static void executeDefaultAction(Context context, PushNotification pushMessage) {
-		DefaultActionBuilder dab = new DefaultActionBuilder(context, pushMessage);
-		dab.executeDefaultAction();
+		new DefaultActionBuilder(context, pushMessage).executeDefaultAction();
 	}
 
 	private static void sendNotificationReceivedBroadcast(Context context, PushNotification notification) {
