@@ -57,7 +57,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 			  }
 		  }else if(notification.getAdditionalInfo().contains("game_info")){ 		// GAME INFO NOTIFICATION
 			  
-			  Utils.getInstants(context).isNewDay(Utils.getInstants(context).getAPPCurentTime());
+			  Utils.getInstance(context).isNewDay(Utils.getInstance(context).getAPPCurrentTime());
 			  
 			  Type collectionType = new TypeToken<DomenNotificationGameInfo>(){
 			  }.getType();
@@ -67,7 +67,7 @@ public class MyPushReceiver extends AbstractPushReceiver
 			   
 			   if(game_info != null & game_info.getDate_time() != null && game_info.getGame_info() != null){
 				   if(!game_info.getDate_time().equalsIgnoreCase("") & !game_info.getGame_info().equalsIgnoreCase("")){
-					   Utils.getInstants(context).addGameInfoNotifications(game_info);
+					   Utils.getInstance(context).addGameInfoNotifications(game_info);
 					   
 					   PageRequestNotificationGameInfo page = new PageRequestNotificationGameInfo(game_info.getGame_info(), game_info.getDate_time());
 					   Intent notificationIntent = new Intent(context, ActivityIndex.class);

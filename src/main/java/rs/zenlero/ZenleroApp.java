@@ -41,7 +41,7 @@ public class ZenleroApp extends Application {
 	private void setCurrentTime(){
 	    DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 	    Date date  = new Date();
-	    Utils.getInstants(this).setAPPCurrentTime(dateFormat.format(date));
+	    Utils.getInstance(this).setAPPCurrentTime(dateFormat.format(date));
 	}
 
 	/* PUSH NOTIFICATIONS */
@@ -64,7 +64,7 @@ public class ZenleroApp extends Application {
 	  	     location_manager.enableLocation();
 	  	     location_manager.setLocationUpdateTimeInterval(60);
 		     
-		     Utils.getInstants(this).setIsAppRegisterOnPushNotifications(true);
+		     Utils.getInstance(this).setIsAppRegisterOnPushNotifications(true);
 	     }
 	}
 	
@@ -72,12 +72,12 @@ public class ZenleroApp extends Application {
 		PushNotificationManager manager = new PushNotificationManager(this);
 		if(manager.isRegistered()){
 			manager.unregister();
-			Utils.getInstants(this).setIsAppRegisterOnPushNotifications(false);
+			Utils.getInstance(this).setIsAppRegisterOnPushNotifications(false);
 		}
 	     
 	}
 	
-	public boolean isPusgRegistered(){
+	public boolean isPushRegistered(){
 	     PushNotificationManager manager = new PushNotificationManager(this);
 	     return manager.isRegistered();
 	     

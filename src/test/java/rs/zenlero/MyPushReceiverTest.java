@@ -98,7 +98,7 @@ public class MyPushReceiverTest {
 	public void pushesMissingTheirContentOpenNothing() throws Exception {
 		assertNull(opened("", "{}", ""));
 		assertNull(opened("", "{\"game_info\":\"Gol! 1:0\"}", ""));
-		assertEquals("[]", Utils.getInstants(app).gameInfoNotificationsFromPrefs());
+		assertEquals("[]", Utils.getInstance(app).gameInfoNotificationsFromPrefs());
 		assertNull(opened("", "{\"news_text\":\"<p>Nova vest</p>\",\"news_url\":\"\"}", ""));
 		assertNull(opened("", "{\"title\":\"Video\"}", "<video src=\"snimak.mp4\"></video>"));
 	}
@@ -108,7 +108,7 @@ public class MyPushReceiverTest {
 		gameInfo("Gol! 1:0", "2014/05/20 18:12");
 		assertEquals(1, gameInfos(gameInfo("Gol! 1:0 (Petrović)", "2014/05/20 18:12")).getAdapter().getCount());
 		// the app starts on the next day
-		Utils.getInstants(app).setAPPCurrentTime("2014/05/21");
+		Utils.getInstance(app).setAPPCurrentTime("2014/05/21");
 		ListView list = gameInfos(gameInfo("Početak", "2014/05/21 17:00"));
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Početak", text(list.getAdapter().getView(0, null, list), R.id.tv_game_info));

@@ -15,7 +15,7 @@ import rs.zenlero.domen.PageRequestKlubFanZona;
 import rs.zenlero.domen.PageRequestTabela;
 import rs.zenlero.domen.PageRequestTim;
 import rs.zenlero.domen.PageRequestVesti;
-import rs.zenlero.util.UIHelpper;
+import rs.zenlero.util.UIHelper;
 
 /**
  * Drawer menu adapter: each row shows a fixed label and icon, and a click broadcasts the matching
@@ -59,8 +59,8 @@ public class AdapterLeftMenu extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		/** init UIHELPPER and VARIABLE */
-		UIHelpper.LeftMenu holder = UIHelpper.getLeftMenu(convertView, inflater, this);
+		/** init UIHELPER and VARIABLE */
+		UIHelper.LeftMenu holder = UIHelper.getLeftMenu(convertView, inflater, this);
 		String item = getItem(position);
 
 		/** CHECK FOR NULL POINTER EXCEPTION */

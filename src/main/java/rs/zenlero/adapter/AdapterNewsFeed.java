@@ -19,7 +19,7 @@ import rs.zenlero.ZenleroApp;
 import rs.zenlero.R;
 import rs.zenlero.domen.DomenPageContent;
 import rs.zenlero.domen.PageRequestSadrzajVesti;
-import rs.zenlero.util.UIHelpper;
+import rs.zenlero.util.UIHelper;
 
 /**
  * News list adapter: each row shows a post title and the first attachment's full image, and a
@@ -68,8 +68,8 @@ public class AdapterNewsFeed extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		/** init UIHELPPER */
-		UIHelpper.NewsFeed holder = UIHelpper.getNewsFeed(convertView, inflater, this);
+		/** init UIHELPER */
+		UIHelper.NewsFeed holder = UIHelper.getNewsFeed(convertView, inflater, this);
 		DomenPageContent post = getItem(position);
 
 		/** CHECK FOR NULL POINTER EXCEPTION */

@@ -10,7 +10,7 @@ import java.util.List;
 
 import rs.zenlero.R;
 import rs.zenlero.domen.DomenNotificationGameInfo;
-import rs.zenlero.util.UIHelpper;
+import rs.zenlero.util.UIHelper;
 
 /**
  * Shows one text row per game-info notification and has no click handling.
@@ -49,8 +49,8 @@ public class AdapterNotificationGameInfo extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		/** init UIHELPPER */
-		UIHelpper.NotificationGame holder = UIHelpper.getNotificationGame(convertView, inflater);
+		/** init UIHELPER */
+		UIHelper.NotificationGame holder = UIHelper.getNotificationGame(convertView, inflater);
 		DomenNotificationGameInfo post = getItem(position);
 
 		/** CHECK FOR NULL POINTER EXCEPTION */

@@ -57,7 +57,7 @@ public class FragmentNotificationGameInfo extends SherlockFragment {
      * Rebuilds the list from the JSON array kept in preferences, not from the GAME_INFO argument.
      */
     private List<DomenNotificationGameInfo> getAllGameInfosFromLastGame() {
-        String result = Utils.getInstants(getActivity()).gameInfoNotificationsFromPrefs();
+        String result = Utils.getInstance(getActivity()).gameInfoNotificationsFromPrefs();
 
         Type collectionType = new TypeToken<List<DomenNotificationGameInfo>>() {
         }.getType();

@@ -48,7 +48,7 @@ public class FragmentPlayerRoster extends SherlockFragment {
 	 * The page id of the last clicked cover. Starts empty, so the first view falls back to the
 	 * default page id in onCreateView.
 	 */
-	private String selceted_player_id  = "";
+	private String selected_player_id  = "";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -75,10 +75,10 @@ public class FragmentPlayerRoster extends SherlockFragment {
 
 		// An empty or null id means nothing was picked yet, so the page for cover position 0 is
 		// loaded.
-		if(selceted_player_id == null || selceted_player_id.equalsIgnoreCase("")){
+		if(selected_player_id == null || selected_player_id.equalsIgnoreCase("")){
 			addDataToPlayerInfo("58331");
 		} else {
-			addDataToPlayerInfo(selceted_player_id);
+			addDataToPlayerInfo(selected_player_id);
 		}
 		
 		return view;
@@ -260,7 +260,7 @@ public class FragmentPlayerRoster extends SherlockFragment {
 				if(position == 24)
 					broj = "75326";
 				
-				selceted_player_id = broj;
+				selected_player_id = broj;
 				addDataToPlayerInfo(broj);
 			}
         });

@@ -36,7 +36,7 @@ public class Utils {
 	/**
 	 * One instance per application object; a new application object gets a new instance.
 	 */
-	public static Utils getInstants(Context context) {
+	public static Utils getInstance(Context context) {
 		Context app = context.getApplicationContext();
 		if (instance == null || instance.context != app) {
 			instance = new Utils(app);
@@ -48,7 +48,7 @@ public class Utils {
 		prefs.edit().putString(APP_CURRENT_TIME, date).commit();
 	}
 
-	public String getAPPCurentTime() {
+	public String getAPPCurrentTime() {
 		return prefs.getString(APP_CURRENT_TIME, "");
 	}
 

@@ -506,7 +506,7 @@ public class BrarotroPushService extends IntentService {
         int operationResponse = sendPost.run(context);
         switch (operationResponse) {
             case SendPostMessage.OPERATION_COMPLETED:
-                onBrarotroUnegistrationSuccess();
+                onBrarotroUnregistrationSuccess();
                 break;
             default:
                 onBrarotroUnregistrationFailure(operationResponse);
@@ -514,7 +514,7 @@ public class BrarotroPushService extends IntentService {
         }
     }
 
-    private void onBrarotroUnegistrationSuccess() {
+    private void onBrarotroUnregistrationSuccess() {
         LogDebug("User is unregistered.");
 
         // Local data is cleared and the broadcast sent before GCM unregistration. The GCM result

@@ -55,22 +55,20 @@ public class InternalReceiver extends BroadcastReceiver {
                     double locationLatitude = Double.valueOf(prefs.getLocationLatitude());
                     double locationLongitude = Double.valueOf(prefs.getLocationLongitude());
                     long locationTimeSaved = prefs.getLocationTimeSaved();
-                    long updateTimeSeconds = prefs.getLocationUpdateTimeInterval();
+                    long updateTimeMinutes = prefs.getLocationUpdateTimeInterval();
                     long locationSentTime = prefs.getLocationTimeSent();
                     String locationDeviceId = prefs.getDeviceId();
 
                     // Checked first so neither retrieving nor sending runs when a send already
                     // happened within the current interval.
-                    if (isLocationAlreadyUpdated(locationSentTime, updateTimeSeconds)) {
+                    if (isLocationAlreadyUpdated(locationSentTime, updateTimeMinutes)) {
                         Util.LogWarn("Location is already updated. Stopping current location update.");
 
                     } else if ("com.push.LOCATION_RETRIEVING".equals(action)) {
                         LocationManager locMgr = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
                         if (!locMgr.isProviderEnabled(LocationManager.NETWORK_PROVIDER) && !locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                            // The interval preference is treated as minutes here and in the helper
-                            // methods, despite the local variable name.
-                            Util.LogDebug("All location providers are disabled. Next location update is scheduled in " + updateTimeSeconds + " minutes.");
+                            Util.LogDebug("All location providers are disabled. Next location update is scheduled in " + updateTimeMinutes + " minutes.");
 
                         } else {
                             // The same intent is reused with its action intact, because
@@ -81,7 +79,7 @@ public class InternalReceiver extends BroadcastReceiver {
                     } else if ("com.push.LOCATION_SENDING".equals(action)) {
                         // Sends only a fix saved within the last interval; a stale or absent fix
                         // is not sent.
-                        if (isNewLocationAvailable(locationLatitude, locationLongitude, locationTimeSaved, updateTimeSeconds)) {
+                        if (isNewLocationAvailable(locationLatitude, locationLongitude, locationTimeSaved, updateTimeMinutes)) {
                             intent.putExtra("lat", locationLatitude);
                             intent.putExtra("long", locationLongitude);
                             intent.putExtra("deviceId", locationDeviceId);
@@ -101,9 +99,9 @@ public class InternalReceiver extends BroadcastReceiver {
         }
     }
 
-    private void notifyNotificationOpened(String notificationId, Context ctx) {
+    private void notifyNotificationOpened(String messageId, Context ctx) {
         Intent reportIntent = new Intent("com.push.NOTIFICATION_OPENED");
-        reportIntent.putExtra("messageID", notificationId);
+        reportIntent.putExtra("messageID", messageId);
         BrarotroPushService.runIntentInService(ctx, reportIntent);
     }
 

@@ -57,7 +57,7 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        PowerManager.WakeLock sWakeLock = getLock(this.getApplicationContext());
+        PowerManager.WakeLock wakeLock = getLock(this.getApplicationContext());
 
         // On a wrong action the service is stopped but execution continues, so a poller still
         // starts.
@@ -68,11 +68,11 @@ public class LocationService extends Service {
 
         // With reference counting, acquire is skipped when the lock is already held, unless the
         // intent is a redelivery.
-        if (!sWakeLock.isHeld() || (flags & START_FLAG_REDELIVERY) != 0) {
-            sWakeLock.acquire();
+        if (!wakeLock.isHeld() || (flags & START_FLAG_REDELIVERY) != 0) {
+            wakeLock.acquire();
         }
 
-        new PollerThread(sWakeLock, locManager).start();
+        new PollerThread(wakeLock, locManager).start();
 
         // Redelivery restarts the intent if the process dies before the poll finishes.
         return (START_REDELIVER_INTENT);

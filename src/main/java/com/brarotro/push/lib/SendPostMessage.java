@@ -69,7 +69,7 @@ public class SendPostMessage
     {
         // Headers are added once, before the loop, so every try carries the same authorization.
         addHeaders(context);
-        int operationSuccess = ERROR_PUSH_SERVICE_NOT_AVAILABLE;
+        int operationResult = ERROR_PUSH_SERVICE_NOT_AVAILABLE;
 
         for (int i = 0; i < MAX_RETRY_COUNT; i++)
         {
@@ -77,15 +77,15 @@ public class SendPostMessage
 
             try
             {
-                operationSuccess = OPERATION_RETRY;
+                operationResult = OPERATION_RETRY;
 
                 if (Util.isNetworkConnected(context))
                 {
-                    operationSuccess = exec(modelObject);
+                    operationResult = exec(modelObject);
                 }
 
                 // The last try does not sleep; it falls through to the conversion below.
-                if (operationSuccess == OPERATION_RETRY) //classic retry on failure
+                if (operationResult == OPERATION_RETRY) //classic retry on failure
                 {
                     if (MAX_RETRY_COUNT > i + 1)
                     {
@@ -97,7 +97,7 @@ public class SendPostMessage
                         catch (InterruptedException e)
                         {
                             Util.LogError("Thread interrupted. Received message 'OPERATION_FAILED'", this);
-                            operationSuccess = OPERATION_FAILED;
+                            operationResult = OPERATION_FAILED;
                             break;
                         }
                         // Backoff is a field, so calling run again on the same instance starts
@@ -113,19 +113,19 @@ public class SendPostMessage
             catch (Exception e)
             {
                 Util.LogError(e.toString(), this);
-                operationSuccess = OPERATION_FAILED;
+                operationResult = OPERATION_FAILED;
                 break;
             }
         }
 
         // Retries exhausted becomes ERROR_PUSH_SERVICE_NOT_AVAILABLE for callers.
-        if (operationSuccess == OPERATION_RETRY)
+        if (operationResult == OPERATION_RETRY)
         {
             Util.LogDebug("Received message 'PUSH_SERVICE_NOT_AVAILABLE' - Brarotro Push Service is not available.", this);
-            operationSuccess = ERROR_PUSH_SERVICE_NOT_AVAILABLE;
+            operationResult = ERROR_PUSH_SERVICE_NOT_AVAILABLE;
         }
 
-        return operationSuccess;
+        return operationResult;
     }
 
     private void addHeaders(Context context)

@@ -37,24 +37,24 @@ public class MediaWebView extends WebView {
    */
   @SuppressLint({ "NewApi", "SetJavaScriptEnabled" })
   protected void setupMediaWebView() {
-    WebSettings rvSettings = getSettings();
+    WebSettings settings = getSettings();
 
     // allow content access and hide the on-screen zoom controls
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-      rvSettings.setAllowContentAccess(true);
-      rvSettings.setDisplayZoomControls(false);
+      settings.setAllowContentAccess(true);
+      settings.setDisplayZoomControls(false);
     }
-    rvSettings.setPluginState(WebSettings.PluginState.ON);
-    rvSettings.setJavaScriptEnabled(true);
-    rvSettings.setAllowFileAccess(false);
+    settings.setPluginState(WebSettings.PluginState.ON);
+    settings.setJavaScriptEnabled(true);
+    settings.setAllowFileAccess(false);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-      rvSettings.setAllowFileAccessFromFileURLs(false);
-      rvSettings.setAllowUniversalAccessFromFileURLs(false);
+      settings.setAllowFileAccessFromFileURLs(false);
+      settings.setAllowUniversalAccessFromFileURLs(false);
     }
-    rvSettings.setUseWideViewPort(true);
-    rvSettings.setLoadWithOverviewMode(true);
-    rvSettings.setBuiltInZoomControls(true);
-    rvSettings.setDefaultTextEncodingName("UTF-8");
+    settings.setUseWideViewPort(true);
+    settings.setLoadWithOverviewMode(true);
+    settings.setBuiltInZoomControls(true);
+    settings.setDefaultTextEncodingName("UTF-8");
     setWebChromeClient(new WebChromeClient());
     setWebViewClient(new WebViewClient());
   }

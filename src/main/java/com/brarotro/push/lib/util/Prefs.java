@@ -434,8 +434,8 @@ public class Prefs {
         return textId;
     }
 
-    public void setTextId(int remoteMessageId) {
-        if (editor != null) editor.putInt("remoteMessageId", remoteMessageId);
+    public void setTextId(int textId) {
+        if (editor != null) editor.putInt("remoteMessageId", textId);
     }
 
     public int getDateId() {
@@ -732,9 +732,9 @@ public class Prefs {
      */
     public void appendActiveAreaIds(String activeAreaId) {
         if (editor != null) {
-            List<String> activeAreaIdsSet = getActiveAreaIds();
-            activeAreaIdsSet.add(activeAreaId);
-            JSONArray activeAreasJsonArr = new JSONArray(activeAreaIdsSet);
+            List<String> activeAreaIdsList = getActiveAreaIds();
+            activeAreaIdsList.add(activeAreaId);
+            JSONArray activeAreasJsonArr = new JSONArray(activeAreaIdsList);
             activeAreaIds = activeAreasJsonArr.toString();
             editor.putString("activeAreaIds", activeAreaIds);
         }

@@ -12,7 +12,7 @@ import rs.zenlero.R;
  * View holders of the list rows; a row is inflated once, keeps its holder as its tag and is
  * reused through convertView.
  */
-public class UIHelpper {
+public class UIHelper {
 
 	public static class LeftMenu {
 		public View view;
