@@ -1,7 +1,8 @@
 /*
  * Starts the stand-in hosts behind the JVM's proxy settings: the club site from stubs/site and a push
  * server that knows the app's application id and secret (ZenleroApp's). Each start gives a fresh push
- * server and serves the site from stubs/site again; the proxy itself is started once.
+ * server and serves the site from stubs/site again; the proxy itself is started once in each
+ * Robolectric sandbox, and each start points the JVM's proxy settings at it.
  */
 package standin;
 
@@ -23,6 +24,7 @@ public final class Hosts {
                 proxy.hosts.put(host, site);
             }
         }
+        proxy.use();
         site.root = new File("stubs/site");
         PushServer push = new PushServer("YOUR_APPLICATION_ID", "YOUR_API_KEY");
         proxy.hosts.put(PushServer.HOST, push);

@@ -53,6 +53,7 @@ public final class ProxyServer {
     final Map<String, Host> hosts = new ConcurrentHashMap<String, Host>();
     private final ServerSocket server;
     private SSLContext serverTls;
+    private SSLContext clientTls;
 
     private ProxyServer() throws Exception {
         server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -78,17 +79,25 @@ public final class ProxyServer {
         accept.start();
     }
 
-    /** Starts the proxy, points the JVM's proxy settings at it and trusts the certificate of the TLS hosts. */
+    /** Starts the proxy with a certificate for the TLS host. */
     static ProxyServer start(String tlsHost) throws Exception {
         ProxyServer proxy = new ProxyServer();
-        String port = String.valueOf(proxy.server.getLocalPort());
+        proxy.makeCertificate(tlsHost);
+        return proxy;
+    }
+
+    /**
+     * Points the JVM's proxy settings at this proxy and trusts its certificate. The settings are the
+     * JVM's, while each Robolectric sandbox has its own proxy, so every start sets them again.
+     */
+    void use() {
+        String port = String.valueOf(server.getLocalPort());
         for (String scheme : new String[] {"http", "https"}) {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", port);
         }
         System.setProperty("http.nonProxyHosts", "");
-        proxy.makeCertificate(tlsHost);
-        return proxy;
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
     }
 
     private void makeCertificate(String host) throws Exception {
@@ -119,9 +128,8 @@ public final class ProxyServer {
         trusted.setCertificateEntry(host, keys.getCertificate(host));
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trusted);
-        SSLContext clientTls = SSLContext.getInstance("TLS");
+        clientTls = SSLContext.getInstance("TLS");
         clientTls.init(null, tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(clientTls.getSocketFactory());
     }
 
     private void serve(Socket socket) {
