@@ -55,7 +55,7 @@ import standin.Device;
 import standin.Hosts;
 import standin.PushServer;
 
-/** J2 to J10: the main screen, its menu and its pages, against the club site and push server stand-ins. */
+/** The main screen, its menu and its pages, against the club site and push server stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityIndexTest {
 
@@ -134,7 +134,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j2MenuSwitchesPagesAndBackClosesOnLastPage() throws Exception {
+	public void menuSwitchesPagesAndBackClosesOnLastPage() throws Exception {
 		assertFalse(index.getSlidingMenu().isBehindShowing());
 		shadowOf(index).clickMenuItem(android.R.id.home);
 		assertTrue(index.getSlidingMenu().isBehindShowing());
@@ -160,7 +160,7 @@ public class ActivityIndexTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j3NewsListsTitlesAndDefaultImageForPostWithout() throws Exception {
+	public void newsListsTitlesAndDefaultImageForPostWithout() throws Exception {
 		ListView news = news();
 		assertEquals("Pobeda na domaćem terenu", ((TextView) row(news, 0).findViewById(R.id.title_vesti)).getText().toString());
 		assertEquals("Saopštenje za javnost", ((TextView) row(news, 2).findViewById(R.id.title_vesti)).getText().toString());
@@ -188,7 +188,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j4TappedPostOpensItsContent() throws Exception {
+	public void tappedPostOpensItsContent() throws Exception {
 		row(news(), 1).performClick();
 		Fragment content = middle();
 		assertTrue(content instanceof FragmentNewsContent);
@@ -200,7 +200,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j5HistoryDownloadsPdfAndOpensViewer() throws Exception {
+	public void historyDownloadsPdfAndOpensViewer() throws Exception {
 		Fragment istorija = open("ISTORIJA");
 		assertTrue(istorija instanceof FragmentIstorija);
 		assertEquals(index.getString(R.string.istorija), ((TextView) istorija.getView().findViewById(R.id.text_istorija)).getText().toString());
@@ -214,7 +214,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j6ClubOpensGallery() throws Exception {
+	public void clubOpensGallery() throws Exception {
 		Fragment klub = open("KLUB");
 		assertTrue(klub instanceof FragmentKlub);
 		assertEquals(index.getString(R.string.o_klubu), ((TextView) klub.getView().findViewById(R.id.text_istorija)).getText().toString());
@@ -226,7 +226,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j7TableShowsStandingsAndSecondCoverLoadsUefa() throws Exception {
+	public void tableShowsStandingsAndSecondCoverLoadsUefa() throws Exception {
 		Fragment tabela = open("TABELA");
 		assertTrue(tabela instanceof FragmentTabela);
 		AdapterView<?> covers = (AdapterView<?>) tabela.getView().findViewById(R.id.coverflowReflect);
@@ -247,7 +247,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j8TeamSelectionNamesPlayerAndClickLoadsPost() throws Exception {
+	public void teamSelectionNamesPlayerAndClickLoadsPost() throws Exception {
 		Fragment tim = open("TIM");
 		assertTrue(tim instanceof FragmentPlayerRoster);
 		AdapterView<?> covers = (AdapterView<?>) tim.getView().findViewById(R.id.coverflowReflect);
@@ -267,7 +267,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j9FanZoneImageTogglesPlayAndPause() throws Exception {
+	public void fanZoneImageTogglesPlayAndPause() throws Exception {
 		Fragment fanZona = open("FAN ZONA");
 		assertTrue(fanZona instanceof FragmentFanZone);
 		// the anthem's player: the page keeps it in a private field
@@ -287,7 +287,7 @@ public class ActivityIndexTest {
 	}
 
 	@Test
-	public void j10SettingsToggleUnregistersAndRegisters() throws Exception {
+	public void settingsToggleUnregistersAndRegisters() throws Exception {
 		assertEquals(1, push.devices.size());
 		shadowOf(index).clickMenuItem(R.id.settings);
 		View toggle = middle().getView().findViewById(R.id.notification_controller);

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.Device;
 import standin.Hosts;
 
-/** J1: the launcher's splash gives way to the news page, or tells the user to connect. */
+/** The launcher's splash gives way to the news page, or tells the user to connect. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySplashTest {
 

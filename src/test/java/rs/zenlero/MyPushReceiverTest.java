@@ -30,7 +30,7 @@ import rs.zenlero.util.Utils;
 import standin.Device;
 import standin.Hosts;
 
-/** J11: an opened push reaches MyPushReceiver, which opens the page its kind asks for, or nothing. */
+/** An opened push reaches MyPushReceiver, which opens the page its kind asks for, or nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPushReceiverTest {
 
@@ -71,7 +71,7 @@ public class MyPushReceiverTest {
 	}
 
 	@Test
-	public void j11OpenedPushesOpenTheirPages() throws Exception {
+	public void openedPushesOpenTheirPages() throws Exception {
 		Fragment info = opened("Utakmica počinje u 18h", "{}", "");
 		assertTrue(info instanceof FragmentNotificationInfo);
 		assertEquals("Utakmica počinje u 18h", text(info, R.id.notification_info_text));

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J17: a media web view loads given media data or a media address and ignores empty ones. */
+/** A media web view loads given media data or a media address and ignores empty ones. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaWebViewTest {
 

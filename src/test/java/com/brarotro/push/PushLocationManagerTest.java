@@ -40,7 +40,7 @@ import standin.Device;
 import standin.Hosts;
 import standin.PushServer;
 
-/** J15 and J16: location reports and live geo on a device the app registered. */
+/** Location reports and live geo on a device the app registered. */
 @RunWith(RobolectricTestRunner.class)
 public class PushLocationManagerTest {
 

@@ -30,7 +30,7 @@ import standin.Device;
 import standin.Hosts;
 import standin.PushServer;
 
-/** J14: a push from the server becomes a status-bar notification that opens the app; the message rules. */
+/** A push from the server becomes a status-bar notification that opens the app; the message rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
 

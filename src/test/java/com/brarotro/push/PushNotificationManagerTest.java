@@ -30,7 +30,7 @@ import standin.Device;
 import standin.Hosts;
 import standin.PushServer;
 
-/** J12 and J13 as the app starts them, and the registration rules beneath them. */
+/** Registration and unregistration as the app starts them, and the rules beneath them. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationManagerTest {
 
