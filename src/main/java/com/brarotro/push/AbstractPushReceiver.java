@@ -42,8 +42,6 @@ public abstract class AbstractPushReceiver extends BroadcastReceiver {
         } else if ("com.brarotro.push.intent.REGISTRATION_REFRESHED".equals(action)) {
             this.onRegistrationRefreshed(context);
         } else if ("com.brarotro.push.intent.NOTIFICATION_RECEIVED".equals(action)) {
-            // The parcelled notification is cast to PushNotification, so the extra must hold that
-            // type or the cast throws.
             PushNotification notification = (PushNotification) BrarotroNotificationHandlingUtil.fetchParcelledNotificationFromIntent(intent);
             this.onNotificationReceived(notification, context);
         } else if ("com.brarotro.push.intent.NOTIFICATION_OPENED".equals(action)) {

@@ -247,8 +247,6 @@ public class PushLocationManager {
             LocationManagerUtil.getInstance(getContext()).cancelRequestingLiveGeosAlarm();
         }
 
-        // Returns the number of area ids read before removal, for example 3 when three areas were
-        // active.
         return geofencesToRemove.size();
     }
 

@@ -70,7 +70,6 @@ public class AdapterLeftMenu extends BaseAdapter implements View.OnClickListener
 
 		/** ICON FOR MENUE LIST */
 		if (RESOURCE_LIST != null) {
-			// Indexed by the same position as the name, so a shorter icon array would throw here.
 			holder.image_menu_item_logo.setImageResource(RESOURCE_LIST[position]);
 		}
 
@@ -82,12 +81,8 @@ public class AdapterLeftMenu extends BaseAdapter implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		// The tag is set in getView; a view that never passed through getView has no tag and would
-		// fail on the comparison below.
 		String menu_item = (String) v.getTag(R.id.tag_convert_view_left_menu);
 
-		// Every branch sends the same action and extra key, and only the request type differs; a
-		// label with no branch does nothing.
 		if (menu_item.equalsIgnoreCase("VESTI")) {
 			PageRequestVesti page = new PageRequestVesti();
 			Intent i = new Intent("rs.zenlero.REQUEST_PAGE");

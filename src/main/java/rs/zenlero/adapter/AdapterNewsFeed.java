@@ -163,8 +163,6 @@ public class AdapterNewsFeed extends BaseAdapter implements View.OnClickListener
 		/** GET POST-CONTENT from TAG-VIEW */
 		DomenPageContent post = (DomenPageContent) v.getTag(R.id.tag_on_click_object_actions);
 
-		// The concatenation turns null content or url into the text "null" rather than passing
-		// null.
 		PageRequestSadrzajVesti page = new PageRequestSadrzajVesti("" + post.getContent(), "" + post.getUrl());
 		Intent i = new Intent("rs.zenlero.REQUEST_PAGE");
 		i.putExtra("rs.zenlero.PAGE", page);

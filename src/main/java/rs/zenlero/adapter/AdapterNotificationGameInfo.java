@@ -38,7 +38,6 @@ public class AdapterNotificationGameInfo extends BaseAdapter {
 
 	@Override
 	public DomenNotificationGameInfo getItem(int position) {
-		// Unlike getCount, this does not guard against a null list.
 		return list_of_game_info.get(position);
 	}
 

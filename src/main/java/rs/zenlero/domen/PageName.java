@@ -22,7 +22,6 @@ public enum PageName implements Parcelable {
 
 	public static final Parcelable.Creator<PageName> CREATOR = new Parcelable.Creator<PageName>() {
 		public PageName createFromParcel(Parcel in) {
-			// An out-of-range ordinal throws ArrayIndexOutOfBoundsException.
 			return PageName.values()[in.readInt()];
 		}
 
@@ -38,7 +37,6 @@ public enum PageName implements Parcelable {
 				return p;
 			}
 		}
-		// Any id that is not a valid ordinal ends up here.
 		throw new RuntimeException("Enum not found!");
 	}
 }

@@ -36,8 +36,6 @@ public class FragmentNotificationGameInfo extends SherlockFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Requires arguments containing GAME_INFO and DATE_TIME; with no arguments at all,
-        // getArguments() is null and this throws.
         game_info = getArguments().getString("GAME_INFO");
         Log.d("LANENI", "GAME INFO = " + game_info);
         date_time = getArguments().getString("DATE_TIME");

@@ -33,8 +33,6 @@ public class InternalReceiver extends BroadcastReceiver {
             if (action.startsWith("com.push.NOTIFICATION_OPENED")) {
                 // handle report open to server
                 BrarotroNotificationHandlingUtil.sendNotificationOpenedBroadcast(context, intent);
-                // The parcelled extra is cast without a null check, so an open intent without a
-                // notification throws here.
                 PushNotification notification = (PushNotification) BrarotroNotificationHandlingUtil.fetchParcelledNotificationFromIntent(intent);
                 notifyNotificationOpened(notification.getId(), context);
             } else if ("com.push.LIVE_GEO_TRANSITION".equals(action)) {

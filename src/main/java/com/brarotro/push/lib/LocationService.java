@@ -59,8 +59,6 @@ public class LocationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         PowerManager.WakeLock wakeLock = getLock(this.getApplicationContext());
 
-        // On a wrong action the service is stopped but execution continues, so a poller still
-        // starts.
         if (!"com.push.LOCATION_RETRIEVING".equals(intent.getAction())) {
             Util.LogWarn("Received wrong intent");
             stopSelf();

@@ -46,10 +46,6 @@ public class RegistrationModel {
     public String phoneManufacture = Build.MANUFACTURER;
     public String phoneModel = Build.MODEL;
     public String phoneVersionOs = Build.VERSION.RELEASE;
-    /**
-     * Defaults to 0; Consts.TIME_ZONE_OFFSET_UNSET exists as a separate marker for an offset that
-     * was never read.
-     */
     public int timeZoneOffset;
 
     @Override

@@ -30,9 +30,6 @@ public class Consts {
      * String.format.
      */
     public static final String URL_MESSAGE = URL_DOMAIN_PATH + "/2/mobile/Android/message/%s/deviceID/%s";
-    /**
-     * Unlike the other URLs this one is not final and can be reassigned at runtime.
-     */
     public static String URL_NOTIFICATION_OPENED = URL_DOMAIN_PATH + "/2/mobile/message/opened";
     public static final String URL_LOCATION = URL_DOMAIN_PATH + "/2/mobile/location";
     /**

@@ -37,10 +37,6 @@ public class Prefs {
     private String locationLatitude, locationLongitude;
     private long locationTimeSaved, locationTimeSent;
 
-    /**
-     * Set in the constructor and never cleared, so the null checks in the accessors never fire
-     * after construction. Some getters, like isLocationEnabled, skip the check and rely on this.
-     */
     private SharedPreferences prefs = null;
     private SharedPreferences.Editor editor = null;
 
@@ -48,8 +44,6 @@ public class Prefs {
         prefs = context.getApplicationContext().getSharedPreferences("PREFS_PRIVATE", Context.MODE_PRIVATE);
         editor = prefs.edit();
 
-        // These field values are only returned when prefs is null. Every getter otherwise reads
-        // the stored value, so these initial values never override what is on disk.
         applicationVersion = Integer.MIN_VALUE;
         applicationName = senderId = applicationId = applicationSecret = deviceId = phoneRegistrationId = userId = channels = additionalInfo =
                 visitedAreaIds = activeAreaIds = liveGeoRequestType = messageId = "";
@@ -191,8 +185,6 @@ public class Prefs {
 
     public void setChannels(List<String> channelNames) {
         if (editor != null) {
-            // A null list is handed straight to JSONArray, so how null is handled depends on that
-            // constructor.
             JSONArray channelsJsonArr = new JSONArray(channelNames);
             channels = channelsJsonArr.toString();
             editor.putString("channels", channels);
@@ -533,7 +525,6 @@ public class Prefs {
 
     /**
      * Commits immediately. Any other changes staged on the shared editor are committed with it.
-     * lightsColor, lightsOnMS and lightsOffMS are not among the keys removed here.
      */
     public void removeNotificationBuilderData() {
         if (editor != null) {
@@ -564,7 +555,6 @@ public class Prefs {
     }
 
     public boolean isLocationEnabled() {
-        // Reads prefs without a null check, relying on the constructor having set it.
         locationEnabled = prefs.getBoolean("locationEnabled", false);
         return locationEnabled;
     }
@@ -748,7 +738,6 @@ public class Prefs {
     }
 
     public String getLiveGeoRequestType() {
-        // Returns null when prefs is missing, but "" when the key was never stored.
         if (prefs == null) return null;
         liveGeoRequestType = prefs.getString("liveGeoRequestType", "");
         return liveGeoRequestType;
