@@ -49,7 +49,7 @@ public class ZenleroApp extends Application {
 		
 		String
 		 
-	      SERVER_KEY = "YOUR_SENDER_ID",
+	      SENDER_ID = "YOUR_SENDER_ID",
 	      APPLICATION_ID = "YOUR_APPLICATION_ID",
 	      API_KEY = "YOUR_API_KEY";
 		 
@@ -59,7 +59,7 @@ public class ZenleroApp extends Application {
 	     PushLocationManager location_manager = new PushLocationManager(this);
 	     
 	     if(!manager.isRegistered()){
-	    	 manager.initialize(SERVER_KEY, APPLICATION_ID, API_KEY);
+	    	 manager.initialize(SENDER_ID, APPLICATION_ID, API_KEY);
 	  	     manager.register();
 	  	     location_manager.enableLocation();
 	  	     location_manager.setLocationUpdateTimeInterval(60);
